@@ -1,0 +1,8 @@
+// Stand-in for the game's PlayerManager (class_3324): a broadcast is printed to the console.
+package net.minecraft;
+
+public class class_3324 {
+    public void method_43514(class_2561 message, boolean overlay) {
+        System.out.println("[Broadcast] " + message);
+    }
+}
