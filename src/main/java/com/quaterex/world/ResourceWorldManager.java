@@ -96,8 +96,9 @@ public class ResourceWorldManager {
         
         // Initialize all resource worlds
         for (ModConfig.ResourceWorldConfig config : QuateRexMod.getConfig().resourceWorlds) {
-            // Disabled worlds get no datapack, no key entry and no border.
-            if (config.enabled) {
+            // Disabled worlds get no datapack, no key entry and no border, nor does a world with
+            // no dimensionName (reported by validateWorldConfigurations).
+            if (config.enabled && config.dimensionName != null) {
                 generateDatapackForWorld(config);
                 
                 // Get or create registry key
@@ -121,7 +122,7 @@ public class ResourceWorldManager {
      */
     private void validateWorldConfigurations() {
         // Only logs problems and changes no config values. Worlds flagged here are still processed
-        // by initialize.
+        // by initialize, except one with no dimensionName, which it skips.
         int issueCount = 0;
 
         for (ModConfig.ResourceWorldConfig config : QuateRexMod.getConfig().resourceWorlds) {
