@@ -2,7 +2,9 @@ package com.quaterex;
 
 import com.quaterex.config.ModConfig;
 import host.StandInHost;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -46,6 +48,21 @@ public final class TestServers {
         MinecraftServer server = new MinecraftServer(runDirectory.toFile(), "world");
         server.start();
         return server;
+    }
+
+    /** Ticks the server, and returns what it printed meanwhile. */
+    public static String tick(MinecraftServer server, int ticks) {
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            for (int i = 0; i < ticks; i++) {
+                server.tick();
+            }
+        } finally {
+            System.setOut(console);
+        }
+        return printed.toString();
     }
 
     public static class_5321<class_1937> key(String id) {

@@ -200,11 +200,13 @@ public class ResourceWorldManager {
         
         QuateRexMod.LOGGER.info("Starting reset for resource world: {}", worldId);
         
-        // Players are moved out before the save and the file deletion, so nobody is inside the
-        // dimension being removed.
+        // When kickPlayersOnReset is set, players are moved out before the save and the file
+        // deletion, so nobody is inside the dimension being removed.
         try {
             // Kick all players from the world
-            kickPlayersFromWorld(worldId);
+            if (QuateRexMod.getConfig().kickPlayersOnReset) {
+                kickPlayersFromWorld(worldId);
+            }
             
             // Get world key
             class_5321<class_1937> worldKey = getOrCreateWorldKey(config.dimensionName);
