@@ -80,16 +80,18 @@ class ResetSchedulerTest {
     }
 
     @Test
-    void playerGoesToOverworldWithoutMainWorldAndStaysWhenKickIsOff() throws Exception {
+    void withoutMainWorldPlayerGoesToOverworldUnlessKickIsOffAndNotifyOffSendsNoBroadcast() throws Exception {
         startWithPlayerIn("timed_harvest:quarry", world("quarry", "timed_harvest:quarry", true));
         QuateRexMod.getConfig().kickPlayersOnReset = false;
 
-        tick(server, FIRST);
+        assertTrue(tick(server, FIRST).contains("'quarry' has been reset!"));
         assertTrue(server.method_3847(key("timed_harvest:quarry")).method_18456().contains(player));
 
         QuateRexMod.getConfig().kickPlayersOnReset = true;
-        tick(server, INTERVAL);
+        QuateRexMod.getConfig().notifyPlayersOnReset = false;
+        String printed = tick(server, INTERVAL);
         assertTrue(server.method_30002().method_18456().contains(player));
+        assertFalse(printed.contains("has been reset!"));
     }
 
     @Test
@@ -102,16 +104,5 @@ class ResetSchedulerTest {
         pit.enabled = true;
         QuateRexMod.getConfig().enableAutoReset = false;
         assertEquals("", tick(server, INTERVAL * 2));
-    }
-
-    @Test
-    void noBroadcastWhenNotifyIsOff() throws Exception {
-        startWithPlayerIn("timed_harvest:cave", world("cave", "timed_harvest:cave", true));
-        QuateRexMod.getConfig().notifyPlayersOnReset = false;
-
-        String printed = tick(server, FIRST);
-
-        assertTrue(printed.contains("alice moved to minecraft:overworld"));
-        assertFalse(printed.contains("has been reset!"));
     }
 }
