@@ -4,12 +4,17 @@
 package host;
 
 import com.google.gson.JsonElement;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.google.gson.JsonParser;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.minecraft.class_2168;
+import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -21,7 +26,9 @@ public final class StandInHost {
 
     public static void main(String[] args) throws Exception {
         loadMod();
+        CommandDispatcher<class_2168> dispatcher = registerCommands();
         MinecraftServer server = new MinecraftServer(new File("").getAbsoluteFile(), "world");
+        class_2168 console = new class_2168(server, 4);
         server.start();
         Thread ticker = new Thread(() -> {
             while (true) {
@@ -37,10 +44,10 @@ public final class StandInHost {
         });
         ticker.setDaemon(true);
         ticker.start();
-        BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = console.readLine()) != null && !line.trim().equals("stop"); ) {
+        BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = input.readLine()) != null && !line.trim().equals("stop"); ) {
             synchronized (server) {
-                runLine(server, line.trim());
+                runLine(server, dispatcher, console, line.trim());
             }
         }
         synchronized (server) {
@@ -59,7 +66,14 @@ public final class StandInHost {
         }
     }
 
-    private static void runLine(MinecraftServer server, String line) {
+    /** Fires the command registration, as the server does before it starts. */
+    public static CommandDispatcher<class_2168> registerCommands() {
+        CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
+        CommandRegistrationCallback.EVENT.invoker().register(dispatcher, null, null);
+        return dispatcher;
+    }
+
+    private static void runLine(MinecraftServer server, CommandDispatcher<class_2168> dispatcher, class_2168 console, String line) {
         String[] words = line.split("\\s+");
         if (words[0].equals("join") && words.length == 3) {
             class_3218 world = server.method_3847(class_5321.method_29179(class_7924.field_41223, new class_2960(words[2])));
@@ -70,7 +84,11 @@ public final class StandInHost {
                         world.method_43126().method_10264(), world.method_43126().method_10260() + 0.5, 0, 0);
             }
         } else if (!line.isEmpty()) {
-            System.out.println("Unknown command: " + line);
+            try {
+                dispatcher.execute(line, console);
+            } catch (CommandSyntaxException e) {
+                console.method_9213(class_2561.method_43470(e.getMessage()));
+            }
         }
     }
 }
