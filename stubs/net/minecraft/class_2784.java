@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public class class_2784 {
-    public double centerX, centerZ, size = 5.9999968E7;
+    public double centerX, centerZ, size;
 
     public void method_11978(double x, double z) {
         centerX = x;
