@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.quaterex.QuateRexMod;
 import com.quaterex.TestServers;
 import com.quaterex.config.ModConfig;
 import java.nio.file.Files;
