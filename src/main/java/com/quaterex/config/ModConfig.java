@@ -72,7 +72,9 @@ public class ModConfig {
             
             QuateRexMod.LOGGER.info("Configuration loaded from {}", CONFIG_FILE.getPath());
             return config;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // RuntimeException covers Gson's syntax errors, and a stray comma that Gson reads as a
+            // null world.
             QuateRexMod.LOGGER.error("Failed to load configuration, using defaults", e);
             return createDefault();
         }

@@ -43,13 +43,15 @@ class ModConfigTest {
     }
 
     @Test
-    void emptyFileGivesDefaultsAndStaysEmpty() throws IOException {
+    void emptyOrMalformedFileGivesDefaultsAndStaysAsWritten() throws IOException {
         Files.createDirectories(FILE.getParent());
-        Files.writeString(FILE, "");
+        for (String text : new String[] {"", "{\"resourceWorlds\": [", "{\"resourceWorlds\": [{\"worldId\": \"a\"},]}"}) {
+            Files.writeString(FILE, text);
 
-        ModConfig config = ModConfig.load();
+            ModConfig config = ModConfig.load();
 
-        assertEquals(1, config.resourceWorlds.size());
-        assertEquals("", Files.readString(FILE));
+            assertEquals(1, config.resourceWorlds.size());
+            assertEquals(text, Files.readString(FILE));
+        }
     }
 }
