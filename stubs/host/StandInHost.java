@@ -27,7 +27,7 @@ public final class StandInHost {
     public static void main(String[] args) throws Exception {
         loadMod();
         CommandDispatcher<class_2168> dispatcher = registerCommands();
-        MinecraftServer server = new MinecraftServer(new File("").getAbsoluteFile(), "world");
+        MinecraftServer server = new MinecraftServer(new File("").getAbsoluteFile(), "world", "world");
         class_2168 console = new class_2168(server, 4);
         server.start();
         Thread ticker = new Thread(() -> {

@@ -24,8 +24,7 @@ public class class_3218 extends class_1937 {
         class_2960 id = method_27983().method_29177();
         if (savingDisabled || VANILLA.contains(id.toString())) return; // vanilla worlds live elsewhere
         try {
-            Files.createDirectories(server.method_3831().toPath().resolve("saves")
-                    .resolve(server.method_27728().method_150()).resolve("dimensions")
+            Files.createDirectories(server.method_27050(class_5218.field_24188).resolve("dimensions")
                     .resolve(id.method_12836()).resolve(id.method_12832()).resolve("region"));
         } catch (IOException e) {
             throw new UncheckedIOException(e);

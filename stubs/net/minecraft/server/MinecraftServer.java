@@ -16,6 +16,7 @@ import net.minecraft.class_1937;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3324;
+import net.minecraft.class_5218;
 import net.minecraft.class_5219;
 import net.minecraft.class_5321;
 import net.minecraft.class_7924;
@@ -24,17 +25,20 @@ public class MinecraftServer {
     private final Map<class_5321<class_1937>, class_3218> worlds = new LinkedHashMap<>();
     private final class_3324 playerManager = new class_3324();
     private final File runDirectory;
+    private final Path worldDirectory;
     private final String levelName;
 
-    public MinecraftServer(File runDirectory, String levelName) {
+    /** A world saved in saves/folderName, whose display name (levelName) need not match its folder. */
+    public MinecraftServer(File runDirectory, String folderName, String levelName) {
         this.runDirectory = runDirectory;
+        this.worldDirectory = runDirectory.toPath().resolve("saves").resolve(folderName);
         this.levelName = levelName;
     }
 
     /** Loads the overworld and each datapack dimension as the game does at start, then fires SERVER_STARTED. */
     public void start() throws IOException {
         load(new class_2960("minecraft:overworld"));
-        Path datapacks = runDirectory.toPath().resolve("saves").resolve(levelName).resolve("datapacks");
+        Path datapacks = worldDirectory.resolve("datapacks");
         if (Files.isDirectory(datapacks)) {
             try (Stream<Path> files = Files.find(datapacks, 5, (file, attributes) -> {
                 Path relative = datapacks.relativize(file);
@@ -69,6 +73,10 @@ public class MinecraftServer {
 
     public class_5219 method_27728() {
         return () -> levelName;
+    }
+
+    public Path method_27050(class_5218 path) {
+        return worldDirectory.resolve(path.relativePath).normalize();
     }
 
     public File method_3831() {

@@ -44,8 +44,9 @@ public final class TestServers {
         return Files.createTempDirectory(Path.of("").toAbsolutePath(), "server");
     }
 
+    /** Starts a server whose world is saved in saves/world, under a display name of its own. */
     public static MinecraftServer start(Path runDirectory) throws IOException {
-        MinecraftServer server = new MinecraftServer(runDirectory.toFile(), "world");
+        MinecraftServer server = new MinecraftServer(runDirectory.toFile(), "world", "My World");
         server.start();
         return server;
     }

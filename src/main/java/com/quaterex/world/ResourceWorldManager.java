@@ -17,6 +17,7 @@ import net.minecraft.class_2784;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_5218;
 import net.minecraft.class_5321;
 import net.minecraft.class_7924;
 import net.minecraft.server.MinecraftServer;
@@ -169,18 +170,14 @@ public class ResourceWorldManager {
         // Exceptions are caught here, so one failing world does not stop initialize from handling
         // the rest.
         try {
-            // Get the actual world save name (folder name), not the display name
-            String worldName = server.method_27728().method_150();
-            java.io.File worldSaveDir = server.method_3831().toPath()
-                    .resolve("saves")
-                    .resolve(worldName)
-                    .toFile();
+            // Get the world's own save folder, which need not be named after its display name
+            java.io.File worldSaveDir = server.method_27050(class_5218.field_24188).toFile();
 
             boolean success = DatapackGenerator.createDimensionDatapack(worldSaveDir, config);
 
             if (success) {
-                QuateRexMod.LOGGER.info("Generated datapack for world: {} ({}) in saves/{}/datapacks/",
-                        config.worldId, config.dimensionName, worldName);
+                QuateRexMod.LOGGER.info("Generated datapack for world: {} ({}) in {}/datapacks/",
+                        config.worldId, config.dimensionName, worldSaveDir);
                 QuateRexMod.LOGGER.warn("Run /reload in-game to load the new datapack!");
             }
         } catch (Exception e) {
@@ -310,9 +307,7 @@ public class ResourceWorldManager {
     private void deleteWorldFiles(String worldId, class_5321<class_1937> worldKey) {
         try {
             // Get world save path
-            java.nio.file.Path worldPath = server.method_3831().toPath()
-                .resolve("saves")
-                .resolve(server.method_27728().method_150())
+            java.nio.file.Path worldPath = server.method_27050(class_5218.field_24188)
                 .resolve("dimensions")
                 .resolve(worldKey.method_29177().method_12836())
                 .resolve(worldKey.method_29177().method_12832());
