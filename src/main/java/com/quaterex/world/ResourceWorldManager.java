@@ -317,11 +317,12 @@ public class ResourceWorldManager {
             if (Files.exists(worldPath)) {
                 QuateRexMod.LOGGER.info("Deleting world files at: {}", worldPath);
                 
-                // Delete recursively
-                Files.walk(worldPath)
-                    .sorted(java.util.Comparator.reverseOrder())
-                    .map(java.nio.file.Path::toFile)
-                    .forEach(java.io.File::delete);
+                // Delete recursively, closing the walk's directory handles
+                try (java.util.stream.Stream<java.nio.file.Path> paths = Files.walk(worldPath)) {
+                    paths.sorted(java.util.Comparator.reverseOrder())
+                        .map(java.nio.file.Path::toFile)
+                        .forEach(java.io.File::delete);
+                }
                 
                 QuateRexMod.LOGGER.info("World files deleted successfully");
             } else {
