@@ -8,9 +8,9 @@ import com.google.gson.JsonParser;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.nio.file.Path;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.minecraft.class_2168;
@@ -27,7 +27,7 @@ public final class StandInHost {
     public static void main(String[] args) throws Exception {
         loadMod();
         CommandDispatcher<class_2168> dispatcher = registerCommands();
-        MinecraftServer server = new MinecraftServer(new File("").getAbsoluteFile(), "world", "world");
+        MinecraftServer server = new MinecraftServer(Path.of("saves", "world").toAbsolutePath());
         class_2168 console = new class_2168(server, 4);
         server.start();
         Thread ticker = new Thread(() -> {

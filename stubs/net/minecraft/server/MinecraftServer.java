@@ -2,7 +2,6 @@
 // fires Fabric API's server events, and answers the mod's calls. Not the game's code.
 package net.minecraft.server;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,22 +16,17 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3324;
 import net.minecraft.class_5218;
-import net.minecraft.class_5219;
 import net.minecraft.class_5321;
 import net.minecraft.class_7924;
 
 public class MinecraftServer {
     private final Map<class_5321<class_1937>, class_3218> worlds = new LinkedHashMap<>();
     private final class_3324 playerManager = new class_3324();
-    private final File runDirectory;
     private final Path worldDirectory;
-    private final String levelName;
 
-    /** A world saved in saves/folderName, whose display name (levelName) need not match its folder. */
-    public MinecraftServer(File runDirectory, String folderName, String levelName) {
-        this.runDirectory = runDirectory;
-        this.worldDirectory = runDirectory.toPath().resolve("saves").resolve(folderName);
-        this.levelName = levelName;
+    /** A server whose world is saved in worldDirectory. */
+    public MinecraftServer(Path worldDirectory) {
+        this.worldDirectory = worldDirectory;
     }
 
     /** Loads the overworld and each datapack dimension as the game does at start, then fires SERVER_STARTED. */
@@ -71,16 +65,8 @@ public class MinecraftServer {
         return worlds.get(key);
     }
 
-    public class_5219 method_27728() {
-        return () -> levelName;
-    }
-
     public Path method_27050(class_5218 path) {
         return worldDirectory.resolve(path.relativePath).normalize();
-    }
-
-    public File method_3831() {
-        return runDirectory;
     }
 
     public class_3324 method_3760() {

@@ -44,9 +44,9 @@ public final class TestServers {
         return Files.createTempDirectory(Path.of("").toAbsolutePath(), "server");
     }
 
-    /** Starts a server whose world is saved in saves/world, under a display name of its own. */
+    /** Starts a server whose world is saved in saves/world. */
     public static MinecraftServer start(Path runDirectory) throws IOException {
-        MinecraftServer server = new MinecraftServer(runDirectory.toFile(), "world", "My World");
+        MinecraftServer server = new MinecraftServer(runDirectory.resolve("saves/world"));
         server.start();
         return server;
     }
