@@ -3,13 +3,17 @@ package com.quaterex.world;
 import com.quaterex.QuateRexMod;
 import com.quaterex.config.ModConfig;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.stream.Stream;
 
 import net.minecraft.class_1937;
 import net.minecraft.class_2561;
@@ -44,7 +48,7 @@ public class ResourceWorldManager {
         String dimName = world.method_27983().method_29177().toString();
         // The first config whose dimensionName equals this world's id is used, and later
         // duplicates are ignored.
-        for (com.quaterex.config.ModConfig.ResourceWorldConfig config : com.quaterex.QuateRexMod.getConfig().resourceWorlds) {
+        for (ModConfig.ResourceWorldConfig config : QuateRexMod.getConfig().resourceWorlds) {
             if (config.dimensionName != null && config.dimensionName.equals(dimName)) {
                 // First check if there's a pending world border from a reset
                 Integer pendingBorder = pendingWorldBorders.get(config.worldId);
@@ -69,7 +73,7 @@ public class ResourceWorldManager {
      */
     public static String getDisplayNameForWorld(class_3218 world) {
         String dimName = world.method_27983().method_29177().toString();
-        for (com.quaterex.config.ModConfig.ResourceWorldConfig config : com.quaterex.QuateRexMod.getConfig().resourceWorlds) {
+        for (ModConfig.ResourceWorldConfig config : QuateRexMod.getConfig().resourceWorlds) {
             if (config.dimensionName != null && config.dimensionName.equals(dimName)) {
                 return config.worldId != null ? config.worldId : dimName;
             }
@@ -171,7 +175,7 @@ public class ResourceWorldManager {
         // the rest.
         try {
             // Get the world's own save folder, which need not be named after its display name
-            java.io.File worldSaveDir = server.method_27050(class_5218.field_24188).toFile();
+            File worldSaveDir = server.method_27050(class_5218.field_24188).toFile();
 
             boolean success = DatapackGenerator.createDimensionDatapack(worldSaveDir, config);
 
@@ -307,7 +311,7 @@ public class ResourceWorldManager {
     private void deleteWorldFiles(String worldId, class_5321<class_1937> worldKey) {
         try {
             // Get world save path
-            java.nio.file.Path worldPath = server.method_27050(class_5218.field_24188)
+            Path worldPath = server.method_27050(class_5218.field_24188)
                 .resolve("dimensions")
                 .resolve(worldKey.method_29177().method_12836())
                 .resolve(worldKey.method_29177().method_12832());
@@ -318,10 +322,10 @@ public class ResourceWorldManager {
                 QuateRexMod.LOGGER.info("Deleting world files at: {}", worldPath);
                 
                 // Delete recursively, closing the walk's directory handles
-                try (java.util.stream.Stream<java.nio.file.Path> paths = Files.walk(worldPath)) {
-                    paths.sorted(java.util.Comparator.reverseOrder())
-                        .map(java.nio.file.Path::toFile)
-                        .forEach(java.io.File::delete);
+                try (Stream<Path> paths = Files.walk(worldPath)) {
+                    paths.sorted(Comparator.reverseOrder())
+                        .map(Path::toFile)
+                        .forEach(File::delete);
                 }
                 
                 QuateRexMod.LOGGER.info("World files deleted successfully");
