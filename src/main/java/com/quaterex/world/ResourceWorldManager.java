@@ -399,7 +399,6 @@ public class ResourceWorldManager {
         // Returns false for ids that initialize did not record and for worlds that are not loaded.
         if (worldKey == null) return false;
         
-        class_3218 world = server.method_3847(worldKey);
-        return world != null;
+        return server.method_3847(worldKey) != null;
     }
 }
