@@ -142,7 +142,6 @@ public class ModConfig {
         ResourceWorldConfig exampleWorld = new ResourceWorldConfig();
         exampleWorld.worldId = "resource_world";
         exampleWorld.dimensionName = "timed_harvest:resource";
-        // 7 days × 24 hours = 168.
         exampleWorld.resetIntervalHours = 168.0; // 7 days
         exampleWorld.worldType = "minecraft:overworld";
         exampleWorld.seed = 0;
